@@ -1,0 +1,10 @@
+package com.velnevo.dect;
+
+public class 
+RFPI extends DectID 
+{
+	public RFPI(String s) throws BadDectID_Exception
+	{
+		super(s);
+	}
+}

@@ -1,0 +1,5 @@
+package com.velnevo.events;
+
+public interface StatusListener {
+	public void onStatusChanged(StatusEvent event);
+}

@@ -1,0 +1,8 @@
+package com.velnevo.macro;
+
+public class MacroExceptionEnd extends MacroException {
+
+    public MacroExceptionEnd(String name) {
+        super("End of macro " + name);
+    }
+}

@@ -1,0 +1,3 @@
+package com.velnevo.macro;
+
+public enum ProductType {  Opal, Amber }

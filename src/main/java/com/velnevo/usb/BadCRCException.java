@@ -1,0 +1,5 @@
+package com.velnevo.usb;
+
+public class BadCRCException extends Throwable {
+    
+}

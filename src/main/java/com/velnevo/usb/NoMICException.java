@@ -1,0 +1,5 @@
+package com.velnevo.usb;
+
+public class NoMICException extends Throwable {
+    
+}
