@@ -1,0 +1,6 @@
+// Stand-in for FTDI's D2XX Java binding (com.ftdichip.ftd2xx): the constant this project uses.
+package com.ftdichip.ftd2xx;
+
+public enum DeviceType {
+    FT_DEVICE_232R
+}
