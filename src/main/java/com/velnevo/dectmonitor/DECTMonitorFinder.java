@@ -30,6 +30,7 @@ public class DECTMonitorFinder extends USBFinder implements VelnevoDeviceListene
         try {
             ArrayList<String> pn = new ArrayList<String>();
             pn.add(resourceMap.getString("Product.Name"));
+            addProductName(resourceMap.getString("Product.Name"));
             usb = new Velnevo(pn);
         } catch (WrongDLLVersionException ex) {
             theLogger.error(String.format("Bad ftd2xx.dll version. Found:%06x Required:%06x", ex.getInstalledVersion(),ex.getRequiredVersion()));
