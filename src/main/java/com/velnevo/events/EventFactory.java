@@ -108,7 +108,7 @@ public class EventFactory
         			else
         			{
         				// Display in String 
-        				result=line;
+        				result+=line;
         				break;
         			}        		
         	}
