@@ -149,8 +149,7 @@ public class DECTMonitorApp extends SingleFrameApplication {
         try {
             monitor.play(new FileInputStream(file));
             // A reader ends with its playback: start it again
-            monitor.startReader();
-            monitor.collectData();
+            live();
         } catch (IOException ex) {
             theLogger.error("Cannot play " + file, ex);
         }
