@@ -6,6 +6,7 @@ import static com.velnevo.Gui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velnevo.CountryCode;
 import com.velnevo.DevicePeer;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.IntUnaryOperator;
 import java.util.zip.ZipEntry;
@@ -28,6 +30,9 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.jdesktop.application.Application;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
@@ -253,5 +258,29 @@ public class DECTMonitorAppTest {
         SwingUtilities.invokeAndWait(() -> { });   // once the program is done, the frames show again
         send(7, i -> 32);
         waitFor(() -> level(7, 0) == dBm(32, -108));
+    }
+
+    @Test
+    public void job6ALostDeviceEndsTheReaderAndThePurgeWhileTheWindowStays() throws Exception {
+        final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
+        Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+            @Override
+            protected void append(LoggingEvent event) {
+                errors.add(event.getRenderedMessage());
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
+        Util.Sleep(1500);   // the scanner finds the monitor a second after the start
+        peer.out.close();
+        waitFor(() -> errors.contains("InputStream error ") && errors.contains("Other exception"));
+        assertTrue(app.getMainFrame().isShowing());
     }
 }

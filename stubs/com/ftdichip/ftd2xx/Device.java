@@ -1,11 +1,13 @@
 // Stand-in for FTDI's D2XX Java binding (com.ftdichip.ftd2xx): an FT232R chip whose serial line is a
 // TCP connection to a port on the loopback address. Whatever listens there plays the device behind the chip.
+// Once open, a thread reads the connection into the receive queue, as the driver does; its end is an unplug.
 package com.ftdichip.ftd2xx;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 
 public class Device {
@@ -14,6 +16,8 @@ public class Device {
     private Socket socket;
     private final Port port = new Port();
     private final ArrayList<FTD2XXListener> listeners = new ArrayList<FTD2XXListener>();
+    private final ArrayDeque<Byte> received = new ArrayDeque<Byte>();
+    private boolean lost;
     private final InputStream inputStream = new InputStream() {
         @Override
         public int read() throws IOException {
@@ -53,6 +57,32 @@ public class Device {
         } catch (IOException ex) {
             throw new FTD2xxException("Cannot open device: " + ex.getMessage());
         }
+        Thread driver = new Thread("FTDI device on port " + tcpPort) {
+            @Override
+            public void run() {
+                byte[] b = new byte[4096];
+                try {
+                    for (int n; (n = socket.getInputStream().read(b)) >= 0;) {
+                        synchronized (received) {
+                            for (int i = 0; i < n; i++) {
+                                received.add(b[i]);
+                            }
+                            received.notifyAll();
+                        }
+                    }
+                } catch (IOException ex) {
+                }
+                synchronized (received) {
+                    lost = true;
+                    received.notifyAll();
+                }
+                for (FTD2XXListener l : listeners) {
+                    l.onConnectionLost(Device.this);
+                }
+            }
+        };
+        driver.setDaemon(true);
+        driver.start();
     }
 
     public Port getPort() {
@@ -67,11 +97,15 @@ public class Device {
         listeners.add(listener);
     }
 
+    /**
+     * The bytes waiting in the receive queue; once they are read, a lost device has none.
+     */
     public int getReceiveQueueStatus() throws FTD2xxException {
-        try {
-            return socket.getInputStream().available();
-        } catch (IOException ex) {
-            throw new FTD2xxException(ex.getMessage());
+        synchronized (received) {
+            if (lost && received.isEmpty()) {
+                throw new FTD2xxException("Device lost");
+            }
+            return received.size();
         }
     }
 
@@ -82,21 +116,23 @@ public class Device {
     }
 
     /**
-     * Reads at least one byte, waiting for it; a connection that has ended is a lost device.
+     * Reads at least one byte from the receive queue, waiting for it.
      */
     public int read(byte[] b, int off, int len) throws FTD2xxException {
-        int n = -1;
-        try {
-            n = socket.getInputStream().read(b, off, len);
-        } catch (IOException ex) {
-        }
-        if (n < 0) {
-            for (FTD2XXListener l : listeners) {
-                l.onConnectionLost(this);
+        synchronized (received) {
+            while (getReceiveQueueStatus() == 0) {
+                try {
+                    received.wait();
+                } catch (InterruptedException ex) {
+                    throw new FTD2xxException("Interrupted");
+                }
             }
-            throw new FTD2xxException("Connection lost");
+            int n = 0;
+            while (n < len && !received.isEmpty()) {
+                b[off + n++] = received.remove();
+            }
+            return n;
         }
-        return n;
     }
 
     public void write(int b) throws FTD2xxException {
@@ -108,6 +144,11 @@ public class Device {
     }
 
     public void write(byte[] b, int off, int len) throws FTD2xxException {
+        synchronized (received) {
+            if (lost) {
+                throw new FTD2xxException("Device lost");
+            }
+        }
         try {
             socket.getOutputStream().write(b, off, len);
         } catch (IOException ex) {
