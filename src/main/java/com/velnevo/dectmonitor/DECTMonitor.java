@@ -97,7 +97,7 @@ public class DECTMonitor extends VelnevoDevice implements Runnable {
                 }
 
                 public void waitThread() {
-                    while (reader != null && reader.isAlive()) {
+                    while (isAlive()) {
                         Util.Sleep(1);
                     }
                 }

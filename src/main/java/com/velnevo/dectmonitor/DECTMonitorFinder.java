@@ -27,6 +27,7 @@ public class DECTMonitorFinder extends USBFinder implements VelnevoDeviceListene
     public DECTMonitorFinder() {
         super("DECTMonitor Finder");
         init();
+        stations = new Vector<DECTMonitor>();
         try {
             ArrayList<String> pn = new ArrayList<String>();
             pn.add(resourceMap.getString("Product.Name"));
@@ -34,8 +35,8 @@ public class DECTMonitorFinder extends USBFinder implements VelnevoDeviceListene
             usb = new Velnevo(pn);
         } catch (WrongDLLVersionException ex) {
             theLogger.error(String.format("Bad ftd2xx.dll version. Found:%06x Required:%06x", ex.getInstalledVersion(),ex.getRequiredVersion()));
+            return;
         }
-        stations = new Vector<DECTMonitor>();
         for(Device d:usb.getDevices()) {
             try {
                 
@@ -66,7 +67,7 @@ public class DECTMonitorFinder extends USBFinder implements VelnevoDeviceListene
     }
     
     public int getNumberOfDevices() {
-        return usb.getNumberOfDevices();
+        return stations.size();
     }
     
     public DECTMonitor getMonitor(int index) {

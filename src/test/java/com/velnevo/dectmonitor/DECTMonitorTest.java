@@ -1,8 +1,14 @@
 package com.velnevo.dectmonitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.velnevo.DevicePeer;
+import com.velnevo.thread.StopableThread;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -14,5 +20,28 @@ public class DECTMonitorTest {
         DECTMonitor monitor = new DECTMonitor(peer.open());
         monitor.sendCommand("rssi on");
         assertEquals("rssi on\r", new String(peer.read(8)));
+    }
+
+    /** A monitor with its reader ended, as programming wants it. */
+    private static DECTMonitor stopped(DevicePeer peer) throws IOException {
+        DECTMonitor monitor = new DECTMonitor(peer.open());
+        StopableThread reader = monitor.reader;
+        reader.cancelThread();
+        reader.waitThread();
+        assertFalse(reader.isAlive());
+        return monitor;
+    }
+
+    @Test
+    public void waitThreadReturnsOnceTheCancelledReaderHasEnded() throws Exception {
+        stopped(new DevicePeer());
+    }
+
+    @Test
+    public void aMonitorThatCannotBeOpenedIsNotCounted() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("ftd2xx.port", Integer.toString(closed.getLocalPort()));
+        closed.close();
+        assertEquals(0, new DECTMonitorFinder().getNumberOfDevices());
     }
 }
