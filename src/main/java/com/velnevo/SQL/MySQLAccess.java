@@ -48,7 +48,10 @@ MySQLAccess
 	{
 		try 
 		{
-			c.commit();
+			if(!c.getAutoCommit())
+			{
+				c.commit();
+			}
 			c.close();
 		} catch (SQLException ex)
 		{

@@ -45,7 +45,11 @@ public class FileDownloader {
             byte predictedCRC = 0;
             dev.write(boot, 0, boot.length);
             int ack = 0;
+            int timeout = 10000;
             do {
+                if (--timeout == 0) {
+                    throw new IOException();
+                }
                 ack = dev.read();
             } while (ack != ACK);
             dev.getPort().setRTS(true);
@@ -87,6 +91,9 @@ public class FileDownloader {
             }
             trycount++;
         }
+        if (trycount > 2) {
+            throw new IOException();
+        }
         dev.write(ACK);
         Util.Sleep(20);
         dev.getPort().setBaudRate(115200);
@@ -119,7 +126,7 @@ public class FileDownloader {
                 }
                 if (crc != ACK) {
                     theLogger.error("Did not receive ack");
-                    return;
+                    throw new IOException();
                 }
                 boolean redLED = true;
                 while (is.available() > 0) {
@@ -142,6 +149,7 @@ public class FileDownloader {
                         char c = (char) crc;
                         String s = String.format("Block %x: CRC: %d(%c) %d", blocknb, crc, c, checkSum);
                         theLogger.error(s);
+                        throw new IOException(s);
                     }
                     blocknb++;
                 }
@@ -190,6 +198,9 @@ public class FileDownloader {
                 if ((crc == checkSum) || (--repeat <= 0)) {
                     break;
                 }
+            }
+            if (repeat <= 0) {
+                throw new IOException();
             }
             address += BLOCK_SIZE;
         }

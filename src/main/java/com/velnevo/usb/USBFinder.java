@@ -46,6 +46,7 @@ public class USBFinder implements FTD2XXListener {
                             paused = true;
                         } catch (WrongDLLVersionException ex) {
                             theLogger.error(String.format("Bad ftd2xx.dll version. Found:%06x Required:%06x", ex.getInstalledVersion(), ex.getRequiredVersion()));
+                            continue;
                         }
                         Device d = usb.getDevices()[0];
                         d.addFTD2XXListener(finder);

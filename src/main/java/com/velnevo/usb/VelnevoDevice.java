@@ -94,19 +94,25 @@ public abstract class VelnevoDevice {
                 fd.sendBootCode(sitel.getBootLoaderCode());
             } catch (IOException ex) {
                 theLogger.error("Cannot reset device: ", ex);
+                return false;
             } catch (NoMICException ex) {
                 theLogger.error("Cannot reset device: ", ex);
+                return false;
             }
             d.write('Z');
             int i = d.read();
             d.write('Z');
             byte v;
+            int n = 0;
             while (true) {
                 if ((v = (byte) d.read()) != -1) {
                     if (v == 'C') {
                         break;
                     }
                     theLogger.error("Fail erase");
+                }
+                if (++n == 10) {
+                    throw new IOException("Fail erase");
                 }
             }
             theLogger.debug("Ready to send firmware");

@@ -2,13 +2,17 @@ package com.velnevo.usb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velnevo.DevicePeer;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,17 @@ public class FileDownloaderTest {
             }
             return null;
         });
+    }
+
+    /** The download ends, in time, with an IOException. */
+    private static void fails(Future<Object> done) throws Exception {
+        try {
+            done.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException ex) {
+            assertTrue(ex.getCause().getCause() instanceof IOException);
+            return;
+        }
+        throw new AssertionError("no error");
     }
 
     private static byte sum(byte[] b, int from) {
@@ -107,5 +122,48 @@ public class FileDownloaderTest {
         }
         assertArrayEquals(new byte[] { -1, -1 }, peer.read(2));
         done.get();
+    }
+
+    @Test
+    public void sendBootCodeFailsAfterTwoBadChecksumsOrWithoutAck() throws Exception {
+        Future<Object> done = background(() -> downloader.sendBootCode(new int[] { 1, 2 }));
+        for (int attempt = 0; attempt < 2; attempt++) {
+            peer.read(3);
+            peer.out.write(6);
+            peer.read(2);
+            peer.out.write(new byte[] { 0x55, 2, 2, 2, 2, 2, 2 });
+        }
+        fails(done);
+        assertEquals(0, peer.in.available());   // no ACK to the boot code
+
+        done = background(() -> downloader.sendBootCode(new int[] { 1, 2 }));
+        peer.read(3);
+        peer.out.write(new byte[10000]);   // anything but ACK
+        fails(done);
+    }
+
+    @Test
+    public void sendFileSimpleFailsWithoutAckOrOnABadBlock() throws Exception {
+        Future<Object> done = background(() -> downloader.sendFileSimple(new ByteArrayInputStream(file)));
+        peer.out.write(2);
+        peer.read(1);
+        peer.out.write(0x15);
+        fails(done);
+
+        done = background(() -> downloader.sendFileSimple(new ByteArrayInputStream(file)));
+        peer.out.write(2);
+        peer.read(1);
+        peer.out.write(6);
+        peer.out.write(sum(peer.read(2 + 256), 2) + 1);
+        fails(done);
+    }
+
+    @Test
+    public void sendFileSitelFailsOnABlockBadThreeTimes() throws Exception {
+        Future<Object> done = background(() -> downloader.sendFileSitel(new ByteArrayInputStream(file)));
+        for (int attempt = 0; attempt < 3; attempt++) {
+            peer.out.write(sum(peer.read(516), 4) + 1);
+        }
+        fails(done);
     }
 }
