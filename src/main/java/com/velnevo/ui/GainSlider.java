@@ -80,7 +80,7 @@ public class GainSlider extends javax.swing.JPanel implements ChangeListener, Ac
         jLabel22 = new javax.swing.JLabel();
         jTextFieldGain = new javax.swing.JTextField();
 
-        jLabelTitle.setFont(new java.awt.Font("Tahoma 11 12 12 12 12 12 12 12 12", 1, 12));
+        jLabelTitle.setFont(new java.awt.Font("Tahoma", 1, 12));
         jLabelTitle.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabelTitle.setText("Label");
 
