@@ -185,8 +185,8 @@ public class DECTMonitor extends VelnevoDevice implements Runnable {
     public void shiftUp() {
         squelch *= 0.95f;
 
-        if (squelch > -28) {
-            squelch = -28;
+        if (squelch > Max_dBm) {
+            squelch = Max_dBm;
         }
 
         updateSquelchInfo();
@@ -195,8 +195,8 @@ public class DECTMonitor extends VelnevoDevice implements Runnable {
     public void shiftDown() {
         squelch *= 1.05f;
 
-        if (squelch < -108) {
-            squelch = -108;
+        if (squelch < Min_dBm) {
+            squelch = Min_dBm;
         }
 
         updateSquelchInfo();
