@@ -80,18 +80,18 @@ public class Chart extends DisplayInterface {
             dataset[j] = collection[j];
             k=0;
             for(i=slotSamples;i<slotSamples*24+slotSamples;i++) {
-                 XYDataItem xydi = new XYDataItem(((float)i/(float)slotSamples),-100.0);
+                 XYDataItem xydi = new XYDataItem(((float)i/slotSamples),-100.0);
                  dataitem[j][k] = xydi;
                  series1[j].add(xydi);
                  k++;
             }
 
             // Signal level axis
-            signal[j] = new NumberAxis(new String("Band " + Integer.toString(j+1)));
+            signal[j] = new NumberAxis("Band " + Integer.toString(j+1));
             signal[j].setLabelAngle(Math.PI/2);
             signal[j].setRange(-100.0,-20.0);
             signal[j].setTickLabelsVisible(true);
-            signal[j].setLabelFont(new java.awt.Font("SansSerif",Font.BOLD,14));
+            signal[j].setLabelFont(new Font("SansSerif",Font.BOLD,14));
 
             XYPlot subplot = new XYPlot(dataset[j],null,signal[j],renderer);
             subplot.setRangeAxisLocation(AxisLocation.TOP_OR_LEFT);
@@ -108,7 +108,7 @@ public class Chart extends DisplayInterface {
         JFreeChart chart = new JFreeChart(title,JFreeChart.DEFAULT_TITLE_FONT,monitorPlots,false);
 
         panel = new ChartPanel(chart);
-        panel.setPreferredSize(new java.awt.Dimension(950,530));
+        panel.setPreferredSize(new Dimension(950,530));
         panel.setDoubleBuffered(true);
 
         return panel;

@@ -332,7 +332,7 @@ public class DECTMonitor extends VelnevoDevice implements Runnable {
                                 di.setData(band,power[band]);
                             }
                         }
-                        catch(java.lang.ArrayIndexOutOfBoundsException ex) {
+                        catch(ArrayIndexOutOfBoundsException ex) {
                             theLogger.info("Flushing stream:",ex);
                         }
 
@@ -400,7 +400,7 @@ public class DECTMonitor extends VelnevoDevice implements Runnable {
                             forcerepaint=true; // Will need update to be done afterwards
                         }
                     }
-                    catch(java.lang.ArrayIndexOutOfBoundsException ex) {
+                    catch(ArrayIndexOutOfBoundsException ex) {
                         // Catch here so others are not lost and good ones displayed
                         theLogger.info("Flushing stream:",ex);
                     }

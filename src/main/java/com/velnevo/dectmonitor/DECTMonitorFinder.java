@@ -117,7 +117,7 @@ public class DECTMonitorFinder extends USBFinder implements VelnevoDeviceListene
                     purge_count += b.length;
                     Util.Sleep(10);
                 }
-        } catch(java.lang.Throwable ex) {
+        } catch(Throwable ex) {
             theLogger.error("Other exception",ex);
         }
     }

@@ -51,7 +51,7 @@ public class VersionStatus extends BaseEvent {
 		String retval = "";
 		try {
 			StringTokenizer st = new StringTokenizer(dt);
-			String month = new String(st.nextToken());
+			String month = st.nextToken();
 			if (month.contains("built"))
 				month = st.nextToken();
 			

@@ -32,7 +32,7 @@ public class FirmwareBundle extends ZipFile {
 	private String name;
 	private Vector<String> theScript;
 
-	public FirmwareBundle(String filename) throws java.io.IOException {
+	public FirmwareBundle(String filename) throws IOException {
 		super(filename);
 		File f = new File(filename);
 		name = f.getName();
@@ -58,11 +58,11 @@ public class FirmwareBundle extends ZipFile {
 		return getEntry(Readme) != null;
 	}
 
-	public InputStream getReadme() throws java.io.IOException {
+	public InputStream getReadme() throws IOException {
 		return getStream(Readme);
 	}
 
-	public InputStream getManifest(int nbChannel) throws java.io.IOException {
+	public InputStream getManifest(int nbChannel) throws IOException {
 		String m = Manifest;
 		// If we have 4 channels we use a different name
 		if (nbChannel == 4) {
@@ -71,7 +71,7 @@ public class FirmwareBundle extends ZipFile {
 		return getStream(m);
 	}
 
-	public InputStream getVersions() throws java.io.IOException {
+	public InputStream getVersions() throws IOException {
 		return getStream(Versions);
 	}
 	
@@ -80,7 +80,7 @@ public class FirmwareBundle extends ZipFile {
 		return (z != null);
 	}
 
-	public InputStream getLantronix() throws java.io.IOException {
+	public InputStream getLantronix() throws IOException {
 		return getStream(LantronixRomFile);
 	}
 
@@ -88,7 +88,7 @@ public class FirmwareBundle extends ZipFile {
 		return name + CIPHER_EXT;
 	}
 
-	public InputStream getStream(String name) throws java.io.IOException {
+	public InputStream getStream(String name) throws IOException {
 		InputStream i;
 		ZipEntry z = getEntry(name);
 		if (z != null) {

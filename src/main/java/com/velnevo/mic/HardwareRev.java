@@ -32,7 +32,6 @@ public enum HardwareRev
 
     public static HardwareRev byValue(int value)
     {
-        HardwareRev result = null;
         for (HardwareRev s : HardwareRev.values())
         {
             if (s.value == value)
@@ -40,12 +39,8 @@ public enum HardwareRev
                 return s;
             }
         }
-        if (result == null)
-        {
-            // unknown values are treated as Opal
-            result = HR_OPAL;
-        }
-        return result;
+        // unknown values are treated as Opal
+        return HR_OPAL;
     }
 
 }

@@ -107,7 +107,7 @@ public class Telnetxfer
       int ret_read = 0;
 
       long starttime = System.currentTimeMillis();
-      readbytes = new String();
+      readbytes = "";
 
       while(readbytes.indexOf(end) < 0 && ((System.currentTimeMillis() - starttime) < timeout))
       {

@@ -1,7 +1,6 @@
 package com.velnevo.thread;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -30,7 +29,7 @@ public abstract class StopableThread extends Thread
 
 	public static void stopAllThreads()
 	{
-            theLogger.debug(String.format("Closing threads"));
+            theLogger.debug("Closing threads");
 
             for (StopableThread st : AllThreads)
             {
@@ -47,9 +46,7 @@ public abstract class StopableThread extends Thread
                 };
             }
 
-            Set<Thread> threadSet = Thread.getAllStackTraces().keySet();
-            Thread[] threadArray = threadSet.toArray(new Thread[threadSet.size()]);
-            for (Thread t : threadArray)
+            for (Thread t : Thread.getAllStackTraces().keySet())
             {
                 System.out.println(">>> "+t.getName());
             }

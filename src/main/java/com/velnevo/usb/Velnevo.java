@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class Velnevo {
 
-    static Logger theLogger = org.apache.log4j.Logger.getRootLogger();
+    static Logger theLogger = Logger.getRootLogger();
 
     public Velnevo(boolean allowNonInitializedDevices, ArrayList<String> product) throws WrongDLLVersionException {
         this.product = product;

@@ -100,7 +100,7 @@ public abstract class VelnevoDevice {
                 return false;
             }
             d.write('Z');
-            int i = d.read();
+            d.read();
             d.write('Z');
             byte v;
             int n = 0;
@@ -120,7 +120,7 @@ public abstract class VelnevoDevice {
             d.setLatencyTimer(1);
             fd.sendFileSitel(fb.getStream(firmware));
             d.write(0xff);
-            i = d.read() & 0xff;
+            d.read();
             d.setBitBangMode(BBM_mask, BitBangMode.CBUS);
             theLogger.debug("Rebooting ...");
             return true;
