@@ -64,7 +64,7 @@ public class Chart extends DisplayInterface {
 
         // One plot per frequency. Each plot as two axis. One vertical to show the signal strength
         // and one horizontal to show timing.
-        series1 = new XYSeries[nbFreq];
+        series = new XYSeries[nbFreq];
         collection = new XYSeriesCollection[nbFreq];
         dataset = new XYDataset[nbFreq];
         dataitem = new XYDataItem[nbFreq][slotSamples*24];
@@ -74,15 +74,15 @@ public class Chart extends DisplayInterface {
         int k,i;
 
         for(int j=0;j<nbFreq;j++) {
-            series1[j] = new XYSeries("Series1");
+            series[j] = new XYSeries("Series1");
             collection[j] = new XYSeriesCollection();
-            collection[j].addSeries(series1[j]);
+            collection[j].addSeries(series[j]);
             dataset[j] = collection[j];
             k=0;
             for(i=slotSamples;i<slotSamples*24+slotSamples;i++) {
                  XYDataItem xydi = new XYDataItem(((float)i/slotSamples),-100.0);
                  dataitem[j][k] = xydi;
-                 series1[j].add(xydi);
+                 series[j].add(xydi);
                  k++;
             }
 
@@ -122,7 +122,7 @@ public class Chart extends DisplayInterface {
     private int nbFreq;
     private int nbSamples;
     private String title;
-    private XYSeries[] series1;
+    private XYSeries[] series;
     private XYSeriesCollection[] collection;
     private XYDataset[] dataset;
     private XYDataItem[][] dataitem;
