@@ -101,7 +101,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job1StartShowsOneCurvePerBandAndTheSquelch() throws Exception {
+    public void step1StartShowsOneCurvePerBandAndTheSquelch() throws Exception {
         for (int b = 0; b < 10; b++) {
             send(b, i -> 63);
         }
@@ -114,7 +114,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job2LiveFramesReachTheChartAsDbmFlooredAtTheSquelch() throws Exception {
+    public void step2LiveFramesReachTheChartAsDbmFlooredAtTheSquelch() throws Exception {
         send(10, i -> 1);   // no such band in EU: left out
         send(2, i -> i % 64);
         waitFor(() -> level(2, 0) == -80);
@@ -130,7 +130,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job3SquelchMovesTheFloorAndShiftMovesTheSamples() throws Exception {
+    public void step3SquelchMovesTheFloorAndShiftMovesTheSamples() throws Exception {
         click("squelchUp");
         assertEquals("Squelch -76.0 dBm", label(true).getText());
         assertEquals(-76, band(0).getRangeAxis().getLowerBound(), 0.01);
@@ -158,7 +158,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job4RecordThenPlayBackPauseAndResume() throws Exception {
+    public void step4RecordThenPlayBackPauseAndResume() throws Exception {
         File recording = new File(tmp.getRoot(), "sweep.rec");
         click("record");
         approve(recording);
@@ -213,7 +213,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job5ProgramTheMonitorThenLiveAgain() throws Exception {
+    public void step5ProgramTheMonitorThenLiveAgain() throws Exception {
         byte[] firmware = new byte[1100];
         for (int i = 0; i < firmware.length; i++) {
             firmware[i] = (byte) (i * 7);
@@ -261,7 +261,7 @@ public class DECTMonitorAppTest {
     }
 
     @Test
-    public void job6ALostDeviceEndsTheReaderAndThePurgeWhileTheWindowStays() throws Exception {
+    public void step6ALostDeviceEndsTheReaderAndThePurgeWhileTheWindowStays() throws Exception {
         final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
         Logger.getRootLogger().addAppender(new AppenderSkeleton() {
             @Override
