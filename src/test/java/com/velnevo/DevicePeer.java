@@ -43,4 +43,12 @@ public class DevicePeer {
         in.readFully(b);
         return b;
     }
+
+    /** Plays the boot ROM for one try: takes the header, ACKs it, takes the code and gives the answer. */
+    public void bootCode(int length, byte[] answer) throws IOException {
+        read(3);
+        out.write(6);
+        read(length);
+        out.write(answer);
+    }
 }

@@ -40,26 +40,19 @@ public class DECTMonitorTest {
         stopped(new DevicePeer());
     }
 
-    private static void bootCode(DevicePeer peer, byte[] answer) throws IOException {
-        peer.read(3);
-        peer.out.write(6);
-        peer.read(256);
-        peer.out.write(answer);
-    }
-
     @Test
     public void programmingFailsWhenTheBootCodeOrTheEraseFails() throws Exception {
         DevicePeer peer = new DevicePeer();
         DECTMonitor monitor = stopped(peer);
         Future<Boolean> done = Executors.newSingleThreadExecutor().submit(() -> monitor.loadSitelFirmware(null, "topaz_mon.bin"));
         for (int attempt = 0; attempt < 2; attempt++) {
-            bootCode(peer, new byte[] { 0x55, 2, 2, 2, 2, 2, 2 });
+            peer.bootCode(256, new byte[] { 0x55, 2, 2, 2, 2, 2, 2 });
         }
         assertFalse(done.get(10, TimeUnit.SECONDS));
         assertEquals(0, peer.in.available());   // no erase
 
         done = Executors.newSingleThreadExecutor().submit(() -> monitor.loadSitelFirmware(null, "topaz_mon.bin"));
-        bootCode(peer, new byte[] { 0 });
+        peer.bootCode(256, new byte[] { 0 });
         peer.read(2);
         peer.out.write(0);
         peer.read(1);

@@ -128,10 +128,7 @@ public class FileDownloaderTest {
     public void sendBootCodeFailsAfterTwoBadChecksumsOrWithoutAck() throws Exception {
         Future<Object> done = background(() -> downloader.sendBootCode(new int[] { 1, 2 }));
         for (int attempt = 0; attempt < 2; attempt++) {
-            peer.read(3);
-            peer.out.write(6);
-            peer.read(2);
-            peer.out.write(new byte[] { 0x55, 2, 2, 2, 2, 2, 2 });
+            peer.bootCode(2, new byte[] { 0x55, 2, 2, 2, 2, 2, 2 });
         }
         fails(done);
         assertEquals(0, peer.in.available());   // no ACK to the boot code
