@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.IntUnaryOperator;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -117,10 +118,7 @@ public class DECTMonitorAppTest {
     public void step2LiveFramesReachTheChartAsDbmFlooredAtTheSquelch() throws Exception {
         send(10, i -> 1);   // no such band in EU: left out
         send(2, i -> i % 64);
-        waitFor(() -> level(2, 0) == -80);
-        for (int i = 0; i < 192; i++) {
-            assertEquals(dBm(i % 64, -80), level(2, i), 0);
-        }
+        waitFor(() -> IntStream.range(0, 192).allMatch(i -> level(2, i) == dBm(i % 64, -80)));
 
         DECTMonitor us = new DECTMonitor();
         us.setCountryCode(CountryCode.US);
@@ -147,8 +145,8 @@ public class DECTMonitorAppTest {
 
         click("shiftLeft");
         send(4, i -> i % 64);
-        waitFor(() -> level(4, 0) == dBm(1, -108));
-        assertEquals(dBm(0, -108), level(4, 191), 0);
+        waitFor(() -> level(4, 191) == dBm(0, -108));   // the chart takes a frame's samples in order
+        assertEquals(dBm(1, -108), level(4, 0), 0);
         click("shiftRight");
         click("shiftRight");
         send(4, i -> (i + 5) % 64);
@@ -204,6 +202,7 @@ public class DECTMonitorAppTest {
         waitFor(() -> !label(false).getText().isEmpty());
         click("pause");
         assertEquals(date, label(false).getText());
+        Util.Sleep(50);   // a frame begun before the pause still reaches the chart
         double paused = level(0, 0);
         Util.Sleep(300);
         assertEquals(paused, level(0, 0), 0);
